@@ -2,7 +2,7 @@ package com.renvaza.common.utils.systemexecutor;
 
 import com.renvaza.common.utils.FileSystemHelper;
 import com.renvaza.common.utils.LibraryHelper;
-import com.renvaza.common.utils.LogHelper;
+import com.renvaza.common.utils.logging14.LogHelper;
 import com.renvaza.common.utils.LookAndFeelHelper;
 import com.renvaza.common.utils.StringUtilities;
 import com.renvaza.common.utils.threadstuff.ThreadSemaphore;
