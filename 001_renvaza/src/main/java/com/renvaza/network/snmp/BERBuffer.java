@@ -484,13 +484,10 @@ public class BERBuffer {
 	 */
 	private static byte[] encode(long num, boolean signed) {
 		long res = num;
-		// These two values get a leading zero byte, five bytes in all, so they decode as positive.
-		if (num == 0xFFFFFFFFL) {
-			return new byte[] { 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
-		} else if (num == 0xFFFFFFFEL) {
-			return new byte[] { 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFE };
-		} else if (res > Integer.MAX_VALUE) {
-			return encode((int) (res - (int) 0xFFFFFFFE) - 2, signed);
+		// Values above Integer.MAX_VALUE get a leading zero byte, five bytes in all, so they
+		// decode as positive.
+		if (res > Integer.MAX_VALUE) {
+			return new byte[] { 0x00, (byte) (res >> 24), (byte) (res >> 16), (byte) (res >> 8), (byte) res };
 		}
 		return encode((int) res, signed);
 	}
@@ -830,9 +827,10 @@ public class BERBuffer {
 			int endPos = len + this.getIndexPosition();
 
 			long subId = this.decodeSubIdentifier();
-			// Splits the packed first subidentifier back into two arcs, e.g. 43 gives 1 and 3.
-			long part2 = subId % 40;
-			long part1 = (subId - part2) / 40;
+			// Splits the packed first subidentifier back into two arcs, e.g. 43 gives 1 and 3; the
+			// first arc is at most 2, so 180 gives 2 and 100.
+			long part1 = Math.min(subId / 40, 2);
+			long part2 = subId - part1 * 40;
 
 			OidBuffer resultBuffer = oidBuffer.add(part1).add(part2);
 			while (this.getIndexPosition() < endPos) {

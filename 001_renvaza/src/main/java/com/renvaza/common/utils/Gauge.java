@@ -1,0 +1,31 @@
+package com.renvaza.common.utils;
+
+/**
+ * An SNMP Gauge32, an unsigned 32-bit value kept in a long.
+ */
+public class Gauge {
+	private final long value;
+
+	public Gauge(long value) {
+		this.value = value;
+	}
+
+	public long longValue() {
+		return this.value;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof Gauge && ((Gauge) obj).value == this.value;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(this.value);
+	}
+
+	@Override
+	public String toString() {
+		return Long.toString(this.value);
+	}
+}
