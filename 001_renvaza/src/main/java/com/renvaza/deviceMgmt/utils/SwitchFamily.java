@@ -1,0 +1,5 @@
+package com.renvaza.deviceMgmt.utils;
+
+public enum SwitchFamily {
+    unset, Prestera_SOHO
+}
