@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.swing.JTable;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
@@ -71,6 +72,19 @@ public class JSortableTable extends JTable
         }
       }
     });
+  }
+
+  /**
+   * An insert announced late, when the model has already grown further (events queued by other
+   * threads), is taken as a change of all rows, so the sorter stays in step with the model.
+   */
+  @Override
+  public void tableChanged(TableModelEvent e)
+  {
+    RowSorter<?> s = getRowSorter();
+    boolean late = s != null && e.getType() == TableModelEvent.INSERT
+        && s.getViewRowCount() + e.getLastRow() - e.getFirstRow() + 1 != s.getModelRowCount();
+    super.tableChanged(late ? new TableModelEvent(getModel()) : e);
   }
 
   public void setSortList(List<SortInfo> sortList)
