@@ -1,31 +1,10 @@
 package com.renvaza.common.utils;
 
 /**
- * An SNMP Gauge32, an unsigned 32-bit value kept in a long.
+ * An SNMP Gauge32, an unsigned 32-bit value.
  */
-public class Gauge {
-	private final long value;
-
+public class Gauge extends UnsignedValue {
 	public Gauge(long value) {
-		this.value = value;
-	}
-
-	public long longValue() {
-		return this.value;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof Gauge && ((Gauge) obj).value == this.value;
-	}
-
-	@Override
-	public int hashCode() {
-		return Long.hashCode(this.value);
-	}
-
-	@Override
-	public String toString() {
-		return Long.toString(this.value);
+		super(value);
 	}
 }

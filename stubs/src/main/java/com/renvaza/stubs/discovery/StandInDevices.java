@@ -1,3 +1,4 @@
+// Stand-in for discovery devices on a network segment (see the class comment); not part of the programs.
 package com.renvaza.stubs.discovery;
 
 import com.renvaza.common.utils.MacAddress;

@@ -1,3 +1,4 @@
+// Stand-in for one MICE L2E switch, an SNMP agent (see the class comment); not part of the programs.
 package com.renvaza.stubs.switchagent;
 
 import com.renvaza.common.utils.OctetString;
