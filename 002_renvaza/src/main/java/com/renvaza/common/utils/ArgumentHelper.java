@@ -12,7 +12,7 @@ public class ArgumentHelper
 
   private static int indexOf(String[] args, String opt)
   {
-    for (int i = 0; args != null && i < args.length; i++)
+    for (int i = 0; i < args.length; i++)
     {
       if (opt.equals(args[i]))
       {

@@ -66,11 +66,6 @@ public class Oid implements Comparable<Oid>
     return nodes[i];
   }
 
-  public long[] getNodes()
-  {
-    return nodes.clone();
-  }
-
   /**
    * The arcs from index from up to, not including, index to; to is cut to the size.
    */

@@ -79,7 +79,7 @@ public class SwingUtilities3
       {
         text = ex.toString();
       }
-      JEditorPane pane = new JEditorPane(text.contains("<") ? "text/html" : "text/plain", text);
+      JEditorPane pane = new JEditorPane("text/html", text);
       pane.setEditable(false);
       pane.setCaretPosition(0);
       JScrollPane scroll = new JScrollPane(pane);

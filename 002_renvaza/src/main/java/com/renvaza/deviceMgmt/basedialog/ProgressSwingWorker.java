@@ -9,9 +9,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -29,7 +26,7 @@ import javax.swing.WindowConstants;
  * dialog until the work ends; its Cancel button cancels the work, and get() then throws
  * CancellationException.
  */
-public abstract class ProgressSwingWorker<T, V> implements Future<T>
+public abstract class ProgressSwingWorker<T, V>
 {
   private final Component parent;
   private final boolean cancelable;
@@ -78,21 +75,6 @@ public abstract class ProgressSwingWorker<T, V> implements Future<T>
       showProgressDialog();
     }
     return worker.get();
-  }
-
-  public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException
-  {
-    return worker.get(timeout, unit);
-  }
-
-  public boolean cancel(boolean mayInterruptIfRunning)
-  {
-    return worker.cancel(mayInterruptIfRunning);
-  }
-
-  public boolean isCancelled()
-  {
-    return worker.isCancelled();
   }
 
   public boolean isDone()
@@ -145,7 +127,7 @@ public abstract class ProgressSwingWorker<T, V> implements Future<T>
 
   private void cancelAndClose(JDialog d)
   {
-    cancel(true);
+    worker.cancel(true);
     d.dispose();
   }
 }

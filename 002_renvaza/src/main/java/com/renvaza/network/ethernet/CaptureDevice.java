@@ -72,11 +72,6 @@ public class CaptureDevice
     EthernetCapture.sendPacket(this, packet);
   }
 
-  public void sendPacket(MacAddress destination, EthernetPacket packet) throws EthernetException
-  {
-    EthernetCapture.sendPacket(this, destination, packet);
-  }
-
   public void sendPacket(MacAddress source, MacAddress destination, EthernetPacket packet) throws EthernetException
   {
     EthernetCapture.sendPacket(this, source, destination, packet);

@@ -19,11 +19,6 @@ public class CaptureDeviceAddressInfo
     return address;
   }
 
-  public String getNetmask()
-  {
-    return netmask;
-  }
-
   public String toString()
   {
     return address + (netmask != null ? "/" + netmask : "");

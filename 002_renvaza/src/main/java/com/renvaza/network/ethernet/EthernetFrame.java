@@ -26,11 +26,6 @@ public class EthernetFrame
     return new MacAddress(Arrays.copyOfRange(data, 6, 12));
   }
 
-  public int getTypeOrLength()
-  {
-    return (data[12] & 0xff) << 8 | data[13] & 0xff;
-  }
-
   /**
    * The bytes after the header.
    */
