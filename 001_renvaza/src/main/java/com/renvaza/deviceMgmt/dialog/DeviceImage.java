@@ -3,7 +3,7 @@ package com.renvaza.deviceMgmt.dialog;
 import java.awt.Component;
 
 /**
- * Picture of a device whose module slots can be filled and emptied.
+ * Picture of a device whose module slots can be filled.
  */
 public interface DeviceImage {
 	Component getComponent();
@@ -16,7 +16,4 @@ public interface DeviceImage {
 	 * @param portCount ports of the module
 	 */
 	void showModule(int type, int slotNr, int status, boolean active, int portCount);
-
-	/** @param slotNr 1-based slot, drawn empty afterwards */
-	void deleteModule(int slotNr);
 }

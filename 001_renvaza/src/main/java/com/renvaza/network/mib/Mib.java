@@ -1,7 +1,6 @@
 package com.renvaza.network.mib;
 
 import com.renvaza.common.utils.Counter;
-import com.renvaza.common.utils.Counter64;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.MacAddress;
 import com.renvaza.common.utils.OctetString;
@@ -24,7 +23,7 @@ import java.util.Map;
  * Names, OIDs, syntax and access of the MIB objects, read from the resource mib.txt (one object a
  * line: name oid syntax access [enum]; a table's Entry line lists its index objects instead).
  * Values are of the wire types: Integer, OctetString (also for MacAddress), InetAddress, Oid,
- * Counter, Gauge, TimeTicks, Counter64.
+ * Counter, Gauge, TimeTicks.
  */
 public final class Mib {
 	private static final class Entry {
@@ -180,8 +179,6 @@ public final class Mib {
 			return new Gauge(0);
 		case "TimeTicks":
 			return new TimeTicks(0);
-		case "Counter64":
-			return new Counter64(0);
 		default:
 			return null;
 		}
@@ -238,8 +235,6 @@ public final class Mib {
 			return new Gauge(unsigned32(t));
 		case "TimeTicks":
 			return new TimeTicks(unsigned32(t));
-		case "Counter64":
-			return new Counter64(Long.parseUnsignedLong(t));
 		default:
 			throw new IllegalArgumentException(name + " has no value");
 		}

@@ -13,19 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An SNMPv1 or SNMPv2c message, encoded and parsed through BERBuffer. The PDU types share
- * one layout (request id, error status, error index, bindings); for GET_BULK the two error
- * fields hold non-repeaters and max-repetitions. The v1 Trap-PDU is not supported.
+ * An SNMPv1 or SNMPv2c get, get-next, set or response message, encoded and parsed through
+ * BERBuffer: request id, error status, error index, bindings.
  */
 public class SnmpMessage {
 	public static final int GET = BERBuffer.GET_REQ;
 	public static final int GET_NEXT = BERBuffer.GET_NEXT_REQ;
 	public static final int RESPONSE = BERBuffer.GET_RESP;
 	public static final int SET = BERBuffer.SET_REQ;
-	public static final int GET_BULK = BERBuffer.BULK;
-	public static final int INFORM = BERBuffer.INFORM;
-	public static final int TRAP_V2 = BERBuffer.TRAPv2;
-	public static final int REPORT = BERBuffer.REPORT;
 
 	private final SnmpMessageProcessingModel version;
 	private final String community;
@@ -62,10 +57,6 @@ public class SnmpMessage {
 
 	public int getErrorStatus() {
 		return this.errorStatus;
-	}
-
-	public int getErrorIndex() {
-		return this.errorIndex;
 	}
 
 	/**
@@ -164,7 +155,7 @@ public class SnmpMessage {
 		version = SnmpMessageProcessingModel.fromValue(v);
 		String community = msg.parseOctetString().toString();
 		int type = msg.getAsn1ObjectType();
-		if (type < GET || type > REPORT || type == BERBuffer.TRAP) {
+		if (type < GET || type > SET) {
 			throw new BERException("Unsupported PDU type " + type);
 		}
 		BERBuffer.Iterator pdu = msg.parse(type).getIterator();
@@ -202,8 +193,6 @@ public class SnmpMessage {
 			return it.parseGauge();
 		case BERBuffer.TIME_TICKS:
 			return it.parseTimeTicks();
-		case BERBuffer.OPAQUE:
-			return it.parseOpaque();
 		case BERBuffer.COUNTER64:
 			return it.parseCounter64();
 		default:

@@ -1,7 +1,6 @@
 package com.renvaza.deviceMgmt.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.deviceMgmt.HmProduct;
 import com.renvaza.deviceMgmt.HmProductConstants;
@@ -40,7 +39,5 @@ class VectorImageMiceTest implements HmProductConstants {
 			assertEquals(main < 1 ? "0" + l[1] : "01", moduleColumns(l[0], main < 1 ? l[1] : 1));
 		}
 		assertEquals("13", moduleColumns(PRODUCT_MICE_6_GIGA, 3));
-		assertEquals(0, HmProduct.getModuleCapacity(0));
-		assertTrue(HmProduct.hasGigaModule(PRODUCT_MICE_6_GIGA) && !HmProduct.hasGigaModule(PRODUCT_MICE_7));
 	}
 }

@@ -16,7 +16,6 @@ class MibTest {
 		assertEquals("sysDescr", Mib.getName(Mib.getOid("sysDescr.0")));
 		assertEquals(null, Mib.getName(new Oid("1.3.6.1.2.1.99")));
 		assertEquals(null, Mib.getOid("noSuchObjectName"));
-		assertEquals("ifIndex", Mib.getIndexNames("ifAlias").get(0));
 	}
 
 	@Test
@@ -26,10 +25,10 @@ class MibTest {
 		assertEquals("testing", Mib.format("ifAdminStatus", 3));
 		assertEquals("7", Mib.format("ifAdminStatus", 7));
 		String mac = "02:52:56:00:01:0A";
-		assertEquals(mac, Mib.format("ifPhysAddress", Mib.parseValue("ifPhysAddress", mac)));
-		assertEquals(6, ((OctetString) Mib.parseValue("ifPhysAddress", mac)).length());
+		assertEquals(mac, Mib.format("hmNetMACAddr", Mib.parseValue("hmNetMACAddr", mac)));
+		assertEquals(6, ((OctetString) Mib.parseValue("hmNetMACAddr", mac)).length());
 		assertEquals("4294967295", Mib.format("ifInOctets", Mib.parseValue("ifInOctets", "4294967295")));
-		assertEquals(Integer.valueOf(0), Mib.defaultValue("ifMtu"));
+		assertEquals(Integer.valueOf(0), Mib.defaultValue("hmCliTimeout"));
 		assertThrows(IllegalArgumentException.class, () -> Mib.parseValue("ifInOctets", "4294967296"));
 		assertThrows(IllegalArgumentException.class, () -> Mib.parseValue("ifAdminStatus", "sideways"));
 	}

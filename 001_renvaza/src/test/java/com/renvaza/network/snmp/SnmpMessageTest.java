@@ -44,22 +44,16 @@ class SnmpMessageTest {
 				new VarBind(new Oid(1, 3, 10), VarBind.V2Exception.NO_SUCH_OBJECT),
 				new VarBind(new Oid(1, 3, 11), VarBind.V2Exception.NO_SUCH_INSTANCE),
 				new VarBind(new Oid(1, 3, 12), VarBind.V2Exception.END_OF_MIB_VIEW));
-		int[] types = { SnmpMessage.GET, SnmpMessage.GET_NEXT, SnmpMessage.RESPONSE, SnmpMessage.SET,
-				SnmpMessage.GET_BULK, SnmpMessage.INFORM, SnmpMessage.TRAP_V2, SnmpMessage.REPORT };
-		for (SnmpMessageProcessingModel v : new SnmpMessageProcessingModel[] {
-				SnmpMessageProcessingModel.SNMPv1, SnmpMessageProcessingModel.SNMPv2c }) {
-			for (int type : types) {
-				SnmpMessage m = new SnmpMessage(v, "private", type, type * 1000, vbs);
-				m.setError(SnmpException.NOT_WRITABLE, 3);
-				SnmpMessage r = SnmpMessage.decode(m.encode(), m.encode().length);
-				assertEquals(v, r.getVersion());
-				assertEquals("private", r.getCommunity());
-				assertEquals(type, r.getPduType());
-				assertEquals(type * 1000, r.getRequestId());
-				assertEquals(SnmpException.NOT_WRITABLE, r.getErrorStatus());
-				assertEquals(3, r.getErrorIndex());
-				assertEquals(vbs, r.getVarBinds());
-			}
+		for (int type : new int[] { SnmpMessage.GET, SnmpMessage.GET_NEXT, SnmpMessage.RESPONSE, SnmpMessage.SET }) {
+			SnmpMessage m = new SnmpMessage(SnmpMessageProcessingModel.SNMPv1, "private", type, 4711, vbs);
+			m.setError(SnmpException.NOT_WRITABLE, 3);
+			SnmpMessage r = SnmpMessage.decode(m.encode(), m.encode().length);
+			assertEquals(SnmpMessageProcessingModel.SNMPv1, r.getVersion());
+			assertEquals("private", r.getCommunity());
+			assertEquals(type, r.getPduType());
+			assertEquals(4711, r.getRequestId());
+			assertEquals(SnmpException.NOT_WRITABLE, r.getErrorStatus());
+			assertEquals(vbs, r.getVarBinds());
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.renvaza.stubs.switchagent;
 
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
-import com.renvaza.common.utils.TimeTicks;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.SNMP_FRAMEWORK_MIB.SnmpMessageProcessingModel;
 import com.renvaza.network.mib.constants.SNMPv2_TC.RowStatus;
@@ -36,8 +35,7 @@ import java.util.TreeMap;
  * Stands in for one MICE L2E switch: an SNMPv1/v2c agent on a loopback UDP port, built on the
  * project's own message codec. Objects come from mib.txt, values from the data file
  * mice-switch.txt (or -file); scalars without a value get their syntax's default.
- * Usage: StandInSwitch [-port N] [-file path] [-community name]
- * (or -Dswitch.port, -Dswitch.file, -Dswitch.community); default 127.0.0.1:16100, "public".
+ * Usage: StandInSwitch [-port N] [-file path] [-community name]; default 127.0.0.1:16100, "public".
  */
 public class StandInSwitch {
 	public static final int DEFAULT_PORT = 16100;
@@ -46,7 +44,6 @@ public class StandInSwitch {
 	/** Column names by the OID of their table's Entry. */
 	private final Map<Oid, List<String>> tables = new LinkedHashMap<Oid, List<String>>();
 	private final String community;
-	private final long started = System.currentTimeMillis();
 	private DatagramSocket socket;
 	private Thread thread;
 
@@ -159,16 +156,12 @@ public class StandInSwitch {
 		}
 	}
 
-	/**
-	 * Binds 127.0.0.1:port (0: any free port) and answers requests in a daemon thread.
-	 * @return the bound port
-	 */
-	public int listen(int port) throws IOException {
+	/** Binds 127.0.0.1:port (0: any free port) and answers requests in a daemon thread. */
+	public void listen(int port) throws IOException {
 		this.socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		this.thread = new Thread(this::serve, "stand-in switch");
 		this.thread.setDaemon(true);
 		this.thread.start();
-		return this.socket.getLocalPort();
 	}
 
 	public int getPort() {
@@ -212,7 +205,7 @@ public class StandInSwitch {
 			Oid oid = in.get(i).getOid();
 			Object v = null;
 			if (req.getPduType() == SnmpMessage.GET) {
-				v = this.readable(oid) ? this.value(oid) : null;
+				v = this.readable(oid) ? this.values.get(oid) : null;
 				if (v == null && !v1) {
 					v = this.readable(oid) ? VarBind.V2Exception.NO_SUCH_INSTANCE
 							: VarBind.V2Exception.NO_SUCH_OBJECT;
@@ -221,7 +214,7 @@ public class StandInSwitch {
 				do {
 					oid = this.values.higherKey(oid);
 				} while (oid != null && !this.readable(oid));
-				v = oid == null ? null : this.value(oid);
+				v = oid == null ? null : this.values.get(oid);
 				if (oid == null && !v1) {
 					oid = in.get(i).getOid();
 					v = VarBind.V2Exception.END_OF_MIB_VIEW;
@@ -248,26 +241,15 @@ public class StandInSwitch {
 		return name != null && !"not-accessible".equals(Mib.getAccess(name));
 	}
 
-	private Object value(Oid oid) {
-		Object v = this.values.get(oid);
-		if (v != null && oid.equals(Mib.getOid("sysUpTime.0"))) {
-			long ticks = (System.currentTimeMillis() - this.started) / 10;
-			v = new TimeTicks(((TimeTicks) v).longValue() + ticks);
-		}
-		return v;
-	}
-
 	private SnmpMessage set(SnmpMessage req, boolean v1) {
 		List<VarBind> in = req.getVarBinds();
 		Map<Oid, Integer> created = new LinkedHashMap<Oid, Integer>();
 		List<Oid> destroyed = new ArrayList<Oid>();
 		for (VarBind vb : in) {
 			String name = Mib.getName(vb.getOid());
-			if ("RowStatus".equals(Mib.getSyntax(name)) && (RowStatus.CREATE_AND_GO.equals(vb.getValue())
-					|| RowStatus.CREATE_AND_WAIT.equals(vb.getValue()))
+			if ("RowStatus".equals(Mib.getSyntax(name)) && RowStatus.CREATE_AND_GO.equals(vb.getValue())
 					&& !this.values.containsKey(vb.getOid())) {
-				created.put(vb.getOid(), RowStatus.CREATE_AND_GO.equals(vb.getValue())
-						? RowStatus.ACTIVE : RowStatus.NOT_IN_SERVICE);
+				created.put(vb.getOid(), RowStatus.ACTIVE);
 			}
 		}
 		for (int i = 0; i < in.size(); i++) {
@@ -327,8 +309,7 @@ public class StandInSwitch {
 			return v1 ? SnmpException.BAD_VALUE : SnmpException.WRONG_VALUE;
 		}
 		if (this.values.containsKey(oid)) {
-			boolean create = "RowStatus".equals(Mib.getSyntax(name))
-					&& (RowStatus.CREATE_AND_GO.equals(v) || RowStatus.CREATE_AND_WAIT.equals(v));
+			boolean create = "RowStatus".equals(Mib.getSyntax(name)) && RowStatus.CREATE_AND_GO.equals(v);
 			return !create ? SnmpException.NO_ERROR
 					: v1 ? SnmpException.BAD_VALUE : SnmpException.INCONSISTENT_VALUE;
 		}
@@ -348,9 +329,9 @@ public class StandInSwitch {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = Integer.getInteger("switch.port", DEFAULT_PORT);
-		String file = System.getProperty("switch.file");
-		String community = System.getProperty("switch.community", "public");
+		int port = DEFAULT_PORT;
+		String file = null;
+		String community = "public";
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("-port")) {
 				port = Integer.parseInt(args[i + 1]);

@@ -46,7 +46,6 @@ class PagesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
 		device = StandInSwitch.start(0);
 		agent = Main.agent = new SnmpClient("127.0.0.1", device.getPort(), "public");
 	}
@@ -129,8 +128,7 @@ class PagesTest {
 				assertEquals(" ", ((JLabel) p.get("status")).getText(), at);
 				for (Map.Entry<String, Component> e : p.entrySet()) {
 					String name = e.getKey();
-					if (Mib.getOid(name) == null || "TimeTicks".equals(Mib.getSyntax(name))
-							|| e.getValue() instanceof AbstractButton) {
+					if (Mib.getOid(name) == null || e.getValue() instanceof AbstractButton) {
 						continue;
 					}
 					if (e.getValue() instanceof JTable) {

@@ -68,8 +68,8 @@ public class OfflineAgent extends SnmpClient {
 			Oid instance = oid.subOid(column.getSize(), oid.getSize());
 			this.values.keySet().removeIf(k -> k.getSize() == oid.getSize() && k.startsWith(row)
 					&& k.subOid(column.getSize(), k.getSize()).equals(instance));
-		} else if ("RowStatus".equals(Mib.getSyntax(name)) && (Integer.valueOf(4).equals(value) || Integer.valueOf(5).equals(value))) {
-			this.values.put(oid, (Integer) value == 4 ? 1 : 2);
+		} else if ("RowStatus".equals(Mib.getSyntax(name)) && Integer.valueOf(4).equals(value)) {
+			this.values.put(oid, 1);
 		} else {
 			this.values.put(oid, value);
 		}
