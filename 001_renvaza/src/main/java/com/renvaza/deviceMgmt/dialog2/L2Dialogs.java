@@ -219,10 +219,10 @@ public class L2Dialogs
 		return MibPage.page(viewID, mode, null);
 	}
 
-	public static Component createRingRedundanceDialog(String viewID, boolean withMRP, boolean withHiperRing,
+	public static Component createRingRedundanceDialog(String viewID, boolean withMRP, boolean withRing,
 			boolean withARC, boolean withRingPorts, boolean withFastMRP)
 	{
-		return page(viewID, opt(withMRP, "mrp"), opt(withHiperRing, "hiperring"), opt(withARC, "arc"),
+		return page(viewID, opt(withMRP, "mrp"), opt(withRing, "ring"), opt(withARC, "arc"),
 				opt(withRingPorts, "ringports"), opt(withFastMRP, "fastmrp"));
 	}
 

@@ -55,9 +55,9 @@ public class OfflineDialogs
 	}
 
 	public static Component createOfflineRingRedundanceDialog(String viewID, boolean withARC, boolean withMRP,
-			boolean withHiperRing, boolean withRingPorts)
+			boolean withRing, boolean withRingPorts)
 	{
-		return page(viewID, opt(withARC, "arc"), opt(withMRP, "mrp"), opt(withHiperRing, "hiperring"),
+		return page(viewID, opt(withARC, "arc"), opt(withMRP, "mrp"), opt(withRing, "ring"),
 				opt(withRingPorts, "ringports"));
 	}
 
