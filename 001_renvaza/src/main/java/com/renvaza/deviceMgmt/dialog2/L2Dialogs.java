@@ -1,5 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.MibPage.opt;
+
 import com.renvaza.deviceMgmt.dialog.AbstractImagePanel;
 import com.renvaza.deviceMgmt.dialog.ModelPasswordPlatform;
 import com.renvaza.deviceMgmt.utils.ProductVersion;
@@ -25,11 +27,6 @@ public class L2Dialogs
 	private static Component page(String viewID, Object... options)
 	{
 		return MibPage.page(viewID, ONLINE, null, options);
-	}
-
-	private static String opt(boolean on, String option)
-	{
-		return on ? option : null;
 	}
 
 	/** Status panel above the picture, info panel below; withSystemSettings adds the editable system objects. */

@@ -62,6 +62,12 @@ public class MibPage extends JPanel
 	private final Map<JLabel, List<String>> joins = new LinkedHashMap<>();
 	private final JLabel status = new JLabel(" ");
 
+	/** The option when on, else null (no option); for boolean factory parameters. */
+	static String opt(boolean on, String option)
+	{
+		return on ? option : null;
+	}
+
 	/** A page without a version separator; options as {@link #MibPage(String, WebInterfaceMode, String, String[], Object...)}. */
 	public static MibPage page(String key, WebInterfaceMode mode, String[] extra, Object... options)
 	{

@@ -1,5 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import static com.renvaza.deviceMgmt.dialog2.MibPage.opt;
+
 import com.renvaza.deviceMgmt.utils.WebInterfaceMode;
 
 import java.awt.Component;
@@ -17,11 +19,6 @@ public class OfflineDialogs
 	private static Component page(String viewID, Object... options)
 	{
 		return MibPage.page(viewID, WebInterfaceMode.offline, null, options);
-	}
-
-	private static String opt(boolean on, String option)
-	{
-		return on ? option : null;
 	}
 
 	public static Component createSystemOfflineDialog(String viewID)
