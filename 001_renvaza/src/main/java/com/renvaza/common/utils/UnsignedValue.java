@@ -1,7 +1,7 @@
 package com.renvaza.common.utils;
 
 /**
- * An SNMP unsigned number kept in a long; values of two different subclasses are never equal.
+ * An SNMP unsigned number kept in a long.
  */
 public abstract class UnsignedValue {
 	private final long value;
@@ -12,16 +12,6 @@ public abstract class UnsignedValue {
 
 	public long longValue() {
 		return this.value;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj != null && obj.getClass() == getClass() && ((UnsignedValue) obj).value == this.value;
-	}
-
-	@Override
-	public int hashCode() {
-		return Long.hashCode(this.value);
 	}
 
 	@Override

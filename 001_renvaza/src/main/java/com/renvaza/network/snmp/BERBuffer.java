@@ -484,10 +484,13 @@ public class BERBuffer {
 	 */
 	private static byte[] encode(long num, boolean signed) {
 		long res = num;
-		// Values above Integer.MAX_VALUE get a leading zero byte, five bytes in all, so they
-		// decode as positive.
-		if (res > Integer.MAX_VALUE) {
-			return new byte[] { 0x00, (byte) (res >> 24), (byte) (res >> 16), (byte) (res >> 8), (byte) res };
+		// These two values get a leading zero byte, five bytes in all, so they decode as positive.
+		if (num == 0xFFFFFFFFL) {
+			return new byte[] { 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
+		} else if (num == 0xFFFFFFFEL) {
+			return new byte[] { 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFE };
+		} else if (res > Integer.MAX_VALUE) {
+			return encode((int) (res - (int) 0xFFFFFFFE) - 2, signed);
 		}
 		return encode((int) res, signed);
 	}

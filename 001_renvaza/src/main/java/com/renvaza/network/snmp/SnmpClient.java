@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * SNMPv1/v2c manager side over UDP: get, get-next and set of one object at a time. Errors come
+ * SNMPv2c manager side over UDP: get, get-next and set of one object at a time. Errors come
  * as SnmpException naming the error; a request unanswered after all retries is a "timeout".
  */
 public class SnmpClient {
@@ -20,9 +20,10 @@ public class SnmpClient {
 	private int port;
 	private String community;
 	private DatagramSocket socket;
-	private SnmpMessageProcessingModel version = SnmpMessageProcessingModel.SNMPv2c;
-	private int timeout = 1500;
-	private int retries = 1;
+	private final SnmpMessageProcessingModel version = SnmpMessageProcessingModel.SNMPv2c;
+	/** Time to wait for each answer, ms, and number of repeats after the first try. */
+	private final int timeout = 1500;
+	private final int retries = 1;
 	private int requestId = (int) (System.nanoTime() & 0x3FFFFFFF);
 
 	public SnmpClient(String host, int port, String community) throws IOException {
@@ -34,20 +35,6 @@ public class SnmpClient {
 
 	/** For subclasses that answer without a device. */
 	protected SnmpClient() {
-	}
-
-	public void setVersion(SnmpMessageProcessingModel version) {
-		this.version = version;
-	}
-
-	/** @param ms time to wait for each answer */
-	public void setTimeout(int ms) {
-		this.timeout = ms;
-	}
-
-	/** @param n number of repeats after the first try */
-	public void setRetries(int n) {
-		this.retries = n;
 	}
 
 	/**
@@ -69,17 +56,8 @@ public class SnmpClient {
 	 * @throws IOException SnmpException for an SNMP error or timeout
 	 */
 	public VarBind getNext(Oid oid) throws IOException {
-		try {
-			VarBind vb = this.request(SnmpMessage.GET_NEXT, new VarBind(oid, null));
-			return vb.getValue() == VarBind.V2Exception.END_OF_MIB_VIEW ? null : vb;
-		} catch (SnmpException e) {
-			// SNMPv1 marks the end of the MIB with noSuchName.
-			if (this.version == SnmpMessageProcessingModel.SNMPv1
-					&& e.getErrorStatus() == SnmpException.NO_SUCH_NAME) {
-				return null;
-			}
-			throw e;
-		}
+		VarBind vb = this.request(SnmpMessage.GET_NEXT, new VarBind(oid, null));
+		return vb.getValue() == VarBind.V2Exception.END_OF_MIB_VIEW ? null : vb;
 	}
 
 	/**

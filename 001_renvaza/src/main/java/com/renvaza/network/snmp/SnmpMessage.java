@@ -1,7 +1,6 @@
 package com.renvaza.network.snmp;
 
 import com.renvaza.common.utils.Counter;
-import com.renvaza.common.utils.Counter64;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
@@ -115,27 +114,11 @@ public class SnmpMessage {
 			buf.buildGauge((Gauge) value);
 		} else if (value instanceof TimeTicks) {
 			buf.buildTimeTicks((TimeTicks) value);
-		} else if (value instanceof Counter64) {
-			buf.build(BERBuffer.COUNTER64, unsigned(((Counter64) value).longValue()));
 		} else if (value instanceof VarBind.V2Exception) {
 			buf.buildException(((VarBind.V2Exception) value).tag);
 		} else {
 			throw new BERException("No SNMP type for " + value.getClass().getName());
 		}
-	}
-
-	/** Shortest unsigned big-endian form, with a leading zero byte where the top bit is set. */
-	private static byte[] unsigned(long num) {
-		int len = 1;
-		while (len < 8 && (num >>> (len * 8)) != 0) {
-			len++;
-		}
-		int lead = (num >>> (len * 8 - 1) & 1) != 0 ? 1 : 0;
-		byte[] ret = new byte[len + lead];
-		for (int i = 0; i < len; i++) {
-			ret[ret.length - 1 - i] = (byte) (num >>> (i * 8));
-		}
-		return ret;
 	}
 
 	/**

@@ -44,21 +44,6 @@ public class VarBind {
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		if (!(obj instanceof VarBind)) {
-			return false;
-		}
-		VarBind vb = (VarBind) obj;
-		return this.oid.equals(vb.oid)
-				&& (this.value == null ? vb.value == null : this.value.equals(vb.value));
-	}
-
-	@Override
-	public int hashCode() {
-		return this.oid.hashCode();
-	}
-
-	@Override
 	public String toString() {
 		return this.oid + " = " + this.value;
 	}

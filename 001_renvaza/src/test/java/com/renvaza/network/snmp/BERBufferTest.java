@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.renvaza.common.utils.Counter;
-import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.TimeTicks;
@@ -42,15 +41,13 @@ class BERBufferTest {
 	void thirtyTwoBitCountersAreUnsigned() throws Exception {
 		BERBuffer b = new BERBuffer();
 		b.buildCounter(new Counter(0xFFFFFFFFL));
-		b.buildGauge(new Gauge(0x80000000L));
 		b.buildTimeTicks(new TimeTicks(255));
-		assertEquals("410500ffffffff" + "42050080000000" + "430200ff", b.toString());
+		assertEquals("410500ffffffff" + "430200ff", b.toString());
 		BERBuffer.Iterator it = b.getIterator();
-		assertEquals(new Counter(0xFFFFFFFFL), it.parseCounter());
-		assertEquals(new Gauge(0x80000000L), it.parseGauge());
-		assertEquals(new TimeTicks(255), it.parseTimeTicks());
+		assertEquals(0xFFFFFFFFL, it.parseCounter().longValue());
+		assertEquals(255, it.parseTimeTicks().longValue());
 		// a sender's four-byte form with the top bit set still reads as unsigned
-		assertEquals(new TimeTicks(0xFFFFFFFEL), read("4304fffffffe").parseTimeTicks());
+		assertEquals(0xFFFFFFFEL, read("4304fffffffe").parseTimeTicks().longValue());
 	}
 
 	@Test

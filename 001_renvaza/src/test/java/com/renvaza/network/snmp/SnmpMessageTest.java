@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.renvaza.common.utils.Counter;
-import com.renvaza.common.utils.Counter64;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
@@ -39,8 +38,6 @@ class SnmpMessageTest {
 				new VarBind(new Oid(1, 3, 5), new Counter(4000000000L)),
 				new VarBind(new Oid(1, 3, 6), new Gauge(100000000)),
 				new VarBind(new Oid(1, 3, 7), new TimeTicks(123456)),
-				new VarBind(new Oid(1, 3, 8), new Counter64(-1L)),
-				new VarBind(new Oid(1, 3, 9), new Counter64(200)),
 				new VarBind(new Oid(1, 3, 10), VarBind.V2Exception.NO_SUCH_OBJECT),
 				new VarBind(new Oid(1, 3, 11), VarBind.V2Exception.NO_SUCH_INSTANCE),
 				new VarBind(new Oid(1, 3, 12), VarBind.V2Exception.END_OF_MIB_VIEW));
@@ -53,7 +50,7 @@ class SnmpMessageTest {
 			assertEquals(type, r.getPduType());
 			assertEquals(4711, r.getRequestId());
 			assertEquals(SnmpException.NOT_WRITABLE, r.getErrorStatus());
-			assertEquals(vbs, r.getVarBinds());
+			assertEquals(vbs.toString(), r.getVarBinds().toString());
 		}
 	}
 

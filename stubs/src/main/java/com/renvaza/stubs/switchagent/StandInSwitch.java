@@ -4,7 +4,6 @@ package com.renvaza.stubs.switchagent;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.Mib;
-import com.renvaza.network.mib.constants.SNMP_FRAMEWORK_MIB.SnmpMessageProcessingModel;
 import com.renvaza.network.mib.constants.SNMPv2_TC.RowStatus;
 import com.renvaza.network.snmp.BERException;
 import com.renvaza.network.snmp.SnmpException;
@@ -23,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +30,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Stands in for one MICE L2E switch: an SNMPv1/v2c agent on a loopback UDP port, built on the
+ * Stands in for one MICE L2E switch: an SNMPv2c agent on a loopback UDP port, built on the
  * project's own message codec. Objects come from mib.txt, values from the data file
  * mice-switch.txt (or -file); scalars without a value get their syntax's default.
  * Usage: StandInSwitch [-port N] [-file path] [-community name]; default 127.0.0.1:16100, "public".
@@ -111,33 +109,11 @@ public class StandInSwitch {
 		}
 	}
 
-	/** Gives each missing column of the row its default or, for an index, the instance's part. */
+	/** Gives each missing column of the row its default. */
 	private void fillRow(Oid entry, Oid row, Integer rowStatus) {
-		Map<String, Object> index = new HashMap<String, Object>();
-		int pos = 0;
-		for (String name : Mib.getIndexNames(Mib.getName(entry))) {
-			String syntax = Mib.getSyntax(name);
-			boolean bytes = syntax.endsWith("String") || syntax.equals("MacAddress");
-			int n = syntax.equals("IpAddress") ? 4 : syntax.equals("MacAddress") ? 6
-					: bytes || syntax.equals("ObjectIdentifier")
-					? (pos < row.getSize() ? (int) row.getNodeAt(pos++) : -1) : 1;
-			if (n < 0 || pos + n > row.getSize()) {
-				break;
-			}
-			Oid part = row.subOid(pos, pos += n);
-			byte[] b = new byte[n];
-			for (int i = 0; i < n; i++) {
-				b[i] = (byte) part.getNodeAt(i);
-			}
-			try {
-				index.put(name, bytes ? new OctetString(b) : Mib.parseValue(name, part.toString()));
-			} catch (IllegalArgumentException e) {
-				break;
-			}
-		}
 		for (String col : this.tables.get(entry)) {
 			Oid oid = Mib.getOid(col).append(row);
-			Object v = index.containsKey(col) ? index.get(col) : Mib.defaultValue(col);
+			Object v = Mib.defaultValue(col);
 			if ("RowStatus".equals(Mib.getSyntax(col)) && rowStatus != null) {
 				this.values.put(oid, rowStatus);
 			} else if (!this.values.containsKey(oid) && v != null) {
@@ -198,37 +174,26 @@ public class StandInSwitch {
 	}
 
 	private synchronized SnmpMessage answer(SnmpMessage req) {
-		boolean v1 = req.getVersion() == SnmpMessageProcessingModel.SNMPv1;
 		List<VarBind> in = req.getVarBinds();
 		List<VarBind> out = new ArrayList<VarBind>();
 		for (int i = 0; i < in.size(); i++) {
 			Oid oid = in.get(i).getOid();
-			Object v = null;
+			Object v;
 			if (req.getPduType() == SnmpMessage.GET) {
-				v = this.readable(oid) ? this.values.get(oid) : null;
-				if (v == null && !v1) {
-					v = this.readable(oid) ? VarBind.V2Exception.NO_SUCH_INSTANCE
-							: VarBind.V2Exception.NO_SUCH_OBJECT;
+				v = this.readable(oid) ? this.values.get(oid) : VarBind.V2Exception.NO_SUCH_OBJECT;
+				if (v == null) {
+					v = VarBind.V2Exception.NO_SUCH_INSTANCE;
 				}
 			} else if (req.getPduType() == SnmpMessage.GET_NEXT) {
 				do {
 					oid = this.values.higherKey(oid);
 				} while (oid != null && !this.readable(oid));
-				v = oid == null ? null : this.values.get(oid);
-				if (oid == null && !v1) {
-					oid = in.get(i).getOid();
-					v = VarBind.V2Exception.END_OF_MIB_VIEW;
-				}
+				v = oid == null ? VarBind.V2Exception.END_OF_MIB_VIEW : this.values.get(oid);
+				oid = oid == null ? in.get(i).getOid() : oid;
 			} else if (req.getPduType() == SnmpMessage.SET) {
-				return this.set(req, v1);
+				return this.set(req);
 			} else {
 				return null;
-			}
-			if (v == null) {
-				SnmpMessage err = new SnmpMessage(req.getVersion(), req.getCommunity(),
-						SnmpMessage.RESPONSE, req.getRequestId(), in);
-				err.setError(SnmpException.NO_SUCH_NAME, i + 1);
-				return err;
 			}
 			out.add(new VarBind(oid, v));
 		}
@@ -241,7 +206,7 @@ public class StandInSwitch {
 		return name != null && !"not-accessible".equals(Mib.getAccess(name));
 	}
 
-	private SnmpMessage set(SnmpMessage req, boolean v1) {
+	private SnmpMessage set(SnmpMessage req) {
 		List<VarBind> in = req.getVarBinds();
 		Map<Oid, Integer> created = new LinkedHashMap<Oid, Integer>();
 		List<Oid> destroyed = new ArrayList<Oid>();
@@ -253,7 +218,7 @@ public class StandInSwitch {
 			}
 		}
 		for (int i = 0; i < in.size(); i++) {
-			int status = this.check(in.get(i), v1, created);
+			int status = this.check(in.get(i), created);
 			if (status != SnmpException.NO_ERROR) {
 				SnmpMessage err = new SnmpMessage(req.getVersion(), req.getCommunity(),
 						SnmpMessage.RESPONSE, req.getRequestId(), in);
@@ -288,30 +253,30 @@ public class StandInSwitch {
 	}
 
 	/** @return the error status a SET of this binding earns, NO_ERROR if it may be done */
-	private int check(VarBind vb, boolean v1, Map<Oid, Integer> created) {
+	private int check(VarBind vb, Map<Oid, Integer> created) {
 		Oid oid = vb.getOid();
 		String name = Mib.getName(oid);
 		String access = name == null ? "" : Mib.getAccess(name);
 		Object def = name == null ? null : Mib.defaultValue(name);
 		Object v = vb.getValue();
 		if (name == null || "Entry".equals(Mib.getSyntax(name))) {
-			return v1 ? SnmpException.NO_SUCH_NAME : SnmpException.NOT_WRITABLE;
+			return SnmpException.NOT_WRITABLE;
 		} else if (access.equals("not-accessible")) {
-			return v1 ? SnmpException.NO_SUCH_NAME : SnmpException.NO_ACCESS;
+			return SnmpException.NO_ACCESS;
 		} else if (!Mib.isWritable(name)) {
-			return v1 ? SnmpException.READ_ONLY : SnmpException.NOT_WRITABLE;
+			return SnmpException.NOT_WRITABLE;
 		} else if (def == null || v == null || !def.getClass().isInstance(v)) {
-			return v1 ? SnmpException.BAD_VALUE : SnmpException.WRONG_TYPE;
+			return SnmpException.WRONG_TYPE;
 		} else if ("MacAddress".equals(Mib.getSyntax(name)) && ((OctetString) v).length() != 6) {
-			return v1 ? SnmpException.BAD_VALUE : SnmpException.WRONG_LENGTH;
+			return SnmpException.WRONG_LENGTH;
 		} else if (!Mib.getEnum(name).isEmpty() && !Mib.getEnum(name).containsKey(v)
 				|| RowStatus.NOT_READY.equals(v) && "RowStatus".equals(Mib.getSyntax(name))) {
-			return v1 ? SnmpException.BAD_VALUE : SnmpException.WRONG_VALUE;
+			return SnmpException.WRONG_VALUE;
 		}
 		if (this.values.containsKey(oid)) {
 			boolean create = "RowStatus".equals(Mib.getSyntax(name)) && RowStatus.CREATE_AND_GO.equals(v);
 			return !create ? SnmpException.NO_ERROR
-					: v1 ? SnmpException.BAD_VALUE : SnmpException.INCONSISTENT_VALUE;
+					: SnmpException.INCONSISTENT_VALUE;
 		}
 		Oid col = Mib.getOid(name);
 		Oid row = oid.subOid(col.getSize(), oid.getSize());
@@ -325,7 +290,7 @@ public class StandInSwitch {
 				}
 			}
 		}
-		return v1 ? SnmpException.NO_SUCH_NAME : SnmpException.NO_CREATION;
+		return SnmpException.NO_CREATION;
 	}
 
 	public static void main(String[] args) throws Exception {
