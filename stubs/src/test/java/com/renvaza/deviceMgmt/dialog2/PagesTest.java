@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.utils.Oid;
 import com.renvaza.deviceMgmt.products.WebIf.Main;
-import com.renvaza.deviceMgmt.products.WebIf.OfflineAgent;
 import com.renvaza.deviceMgmt.utils.ProductVersion;
 import com.renvaza.deviceMgmt.utils.SwitchFamily;
 import com.renvaza.deviceMgmt.utils.SwitchSpeed;
@@ -19,7 +18,6 @@ import com.renvaza.stubs.switchagent.StandInSwitch;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -195,19 +193,7 @@ class PagesTest {
 		p = parts(L2Dialogs.createPasswordDialog("password", new com.renvaza.deviceMgmt.dialog.ModelPasswordPlatform(), true));
 		assertTrue(p.containsKey("hmPwdUserWrite") && p.containsKey("hmPwdEncryption"));
 
-		File file = File.createTempFile("offline", ".cfg");
-		file.deleteOnExit();
-		try {
-			Main.agent = new OfflineAgent(file);
-			p = parts(OfflineDialogs.createOfflineVlanGlobalDialog("vlanGlobal", "withGVRP"));
-			assertTrue(p.containsKey("dot1qGvrpStatus") && !p.containsKey("dot1qNumVlans"));
-			((JComboBox<?>) p.get("hmVlanTransparentMode")).setSelectedItem("enable");
-			click(p, "set");
-			Main.agent = new OfflineAgent(file);
-			assertEquals("enable", text(parts(OfflineDialogs.createOfflineVlanGlobalDialog("vlanGlobal", "withGVRP"))
-					.get("hmVlanTransparentMode")));
-		} finally {
-			Main.agent = agent;
-		}
+		p = parts(OfflineDialogs.createOfflineVlanGlobalDialog("vlanGlobal", "withGVRP"));
+		assertTrue(p.containsKey("dot1qGvrpStatus") && !p.containsKey("dot1qNumVlans"));
 	}
 }

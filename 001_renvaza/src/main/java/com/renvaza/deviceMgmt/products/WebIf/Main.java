@@ -94,7 +94,7 @@ public abstract class Main {
 		System.exit(status);
 	}
 
-	private DefaultMutableTreeNode readNavigation() throws IOException {
+	DefaultMutableTreeNode readNavigation() throws IOException {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
 		List<DefaultMutableTreeNode> parents = new ArrayList<DefaultMutableTreeNode>(List.of(root));
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -152,7 +152,7 @@ public abstract class Main {
 		frame.setVisible(true);
 	}
 
-	private static final class Page {
+	static final class Page {
 		final String title;
 		final String id;
 

@@ -6,8 +6,10 @@ import com.renvaza.network.snmp.SnmpClient;
 import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.VarBind;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,8 +18,9 @@ import java.util.TreeMap;
 
 /**
  * Agent of the offline mode: keeps the configuration as values by OID in a file, one value a line
- * ("name.instance value", value as Mib.format writes it). Objects never set answer their Mib default;
- * every set saves the file.
+ * ("name.instance value", value as Mib.format writes it). A new file starts from the resource
+ * default-configuration.txt beside this class; objects never set answer their Mib default; every set
+ * saves the file.
  */
 public class OfflineAgent extends SnmpClient {
 	private final File file;
@@ -25,8 +28,10 @@ public class OfflineAgent extends SnmpClient {
 
 	public OfflineAgent(File file) throws IOException {
 		this.file = file;
-		if (file.exists()) {
-			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+		try (BufferedReader in = file.exists() ? Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)
+				: new BufferedReader(new InputStreamReader(
+						OfflineAgent.class.getResourceAsStream("default-configuration.txt"), StandardCharsets.UTF_8))) {
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				int sp = line.indexOf(' ');
 				if (sp > 0 && !line.startsWith("#")) {
 					String name = line.substring(0, sp);
