@@ -24,8 +24,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -33,6 +35,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.LongStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -280,7 +283,10 @@ class DiscoveryJobsTest {
         click(find(window, AbstractButton.class, b -> text("MENU.ABOUT").equals(b.getText())));
         JEditorPane about = await(JEditorPane.class, p -> true);
         Window dialog = SwingUtilities.getWindowAncestor(about);
-        assertTrue(about.getText().contains("Release " + text("RELEASE")) && !about.getText().matches("(?s).*\\d{10}.*"), about.getText());
+        // The build's date: today, or an hour ago for a build that ran over midnight.
+        long now = System.currentTimeMillis();
+        assertTrue(about.getText().contains("Release " + text("RELEASE")) && LongStream.of(now, now - 3600000)
+                .anyMatch(t -> about.getText().contains(DateFormat.getDateInstance(DateFormat.LONG).format(new Date(t)))), about.getText());
         assertTrue(find(dialog, JLabel.class, l -> l.getText().startsWith("Capture library: capture")) != null);
         onEdt(() -> {
             dialog.dispose();
