@@ -72,11 +72,6 @@ public class CaptureDevice
     EthernetCapture.sendPacket(this, packet);
   }
 
-  public void sendPacket(MacAddress source, MacAddress destination, EthernetPacket packet) throws EthernetException
-  {
-    EthernetCapture.sendPacket(this, source, destination, packet);
-  }
-
   public String toString()
   {
     return name + " (" + description + ") " + macAddress + " " + Arrays.toString(addresses);

@@ -19,7 +19,6 @@ import java.util.List;
  *   3 StationNameDataSet         UTF-8
  *   4 WritableDataSet            status (1), 1 = writable
  *  16 NodeTypesDeviceAttribute   2 bytes per node type
- *  17 VendorNameDeviceAttribute  UTF-8
  *  18 ProductNameDeviceAttribute UTF-8
  *  32 AccessResult               status (1), 0 = done, then one data set as type | length | value
  * </pre>
@@ -107,9 +106,6 @@ public class PDU {
 			for (int t : ((NodeTypesDeviceAttribute) a).getNodeTypes()) {
 				b.putShort((short) t);
 			}
-		} else if (a instanceof VendorNameDeviceAttribute) {
-			type = 17;
-			b.put(((VendorNameDeviceAttribute) a).getName().getBytes(StandardCharsets.UTF_8));
 		} else if (a instanceof ProductNameDeviceAttribute) {
 			type = 18;
 			b.put(((ProductNameDeviceAttribute) a).getName().getBytes(StandardCharsets.UTF_8));
@@ -143,8 +139,6 @@ public class PDU {
 					types[i] = vb.getShort() & 0xffff;
 				}
 				return new NodeTypesDeviceAttribute(types);
-			case 17:
-				return new VendorNameDeviceAttribute(new String(v, StandardCharsets.UTF_8));
 			case 18:
 				return new ProductNameDeviceAttribute(new String(v, StandardCharsets.UTF_8));
 			case 32:

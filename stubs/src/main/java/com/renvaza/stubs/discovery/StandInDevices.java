@@ -16,7 +16,6 @@ import com.renvaza.network.hidiscovery.MACAddressDataSet;
 import com.renvaza.network.hidiscovery.PDU;
 import com.renvaza.network.hidiscovery.ProductNameDeviceAttribute;
 import com.renvaza.network.hidiscovery.StationNameDataSet;
-import com.renvaza.network.hidiscovery.VendorNameDeviceAttribute;
 import com.renvaza.network.hidiscovery.WritableDataSet;
 
 import java.io.BufferedReader;
@@ -145,7 +144,6 @@ public class StandInDevices {
                 }
                 break;
             case PDU.IDENTIFY:
-                reply.getAttrList().add(new VendorNameDeviceAttribute("Renvaza"));
                 reply.getAttrList().add(new ProductNameDeviceAttribute(d.product));
                 break;
             case PDU.SET:
@@ -167,6 +165,6 @@ public class StandInDevices {
             default:
                 return;
         }
-        captureDevice.sendPacket(d.mac, requester, HiDiscovery.getEthernetPacket(requester, reply));
+        EthernetCapture.sendPacket(captureDevice, d.mac, requester, HiDiscovery.getEthernetPacket(requester, reply));
     }
 }
