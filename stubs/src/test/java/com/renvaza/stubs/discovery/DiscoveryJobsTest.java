@@ -207,6 +207,10 @@ class DiscoveryJobsTest {
         until(() -> standInOut.toString().split("SIGNAL " + MAC_B, -1).length > 2);
         click(signal);
         until(() -> !signal.isSelected());
+        Thread.sleep(300);
+        int sent = standInOut.toString().split("SIGNAL " + MAC_B, -1).length;
+        Thread.sleep(3500);
+        assertEquals(sent, standInOut.toString().split("SIGNAL " + MAC_B, -1).length);
     }
 
     @Test
@@ -275,6 +279,9 @@ class DiscoveryJobsTest {
             until(() -> !model.isScanning() && table.getRowCount() == 3 * (1 - i));
             assertEquals(i == 1 ? ifIndex2 : ifIndex, new RegistryUtilitiesPropertyFile(settingsFile(home).toString()).readIntRegistry("usedIfIndex"));
         }
+        // The rescan shows what the stand-in now holds after the Set of d3Properties.
+        int r = table.convertRowIndexToModel(row(MAC_A));
+        assertEquals("10.77.0.20 renamed", address(r, model.getIPAddressColumn()) + " " + model.getValueAt(r, model.getNameColumn()));
     }
 
     @Test
