@@ -195,5 +195,6 @@ class PagesTest {
 
 		p = parts(OfflineDialogs.createOfflineVlanGlobalDialog("vlanGlobal", "withGVRP"));
 		assertTrue(p.containsKey("dot1qGvrpStatus") && !p.containsKey("dot1qNumVlans"));
+		assertFalse(parts(new ResourceView().getView("o_vlanGlobal")).containsKey("dot1qGvrpStatus"));
 	}
 }

@@ -157,9 +157,8 @@ public class ResourceView implements ViewResource
         }
 		else if(viewID.equals("o_vlanGlobal")) 
 		{
-			// The offline form is built by OfflineDialogs with its own option string, passed
-			// independently of the online branch above.
-			component = OfflineDialogs.createOfflineVlanGlobalDialog("vlanGlobal", "withGVRP");
+			// The offline form is built by OfflineDialogs, without GVRP like the online branch above.
+			component = OfflineDialogs.createOfflineVlanGlobalDialog("vlanGlobal", "withoutGVRP");
 		}
 		else if(viewID.equals("vlanStatic"))
 			component = VlanDialogs.createVlanStaticDialog("vlanStatic", WebInterfaceMode.online);
