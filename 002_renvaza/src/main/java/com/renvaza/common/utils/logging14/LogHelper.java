@@ -34,4 +34,12 @@ public class LogHelper
   {
     Logger.getLogger("").addHandler(console.getHandler());
   }
+
+  /**
+   * The console no longer receives records.
+   */
+  public static void removeLoggerHandler(LoggerConsole console)
+  {
+    Logger.getLogger("").removeHandler(console.getHandler());
+  }
 }

@@ -824,7 +824,7 @@ public class MainWindow extends JFrame{
                         sb.append(info.getAddress());
                     }
                 }
-                String description = captureDevice.getDescription().trim();
+                String description = captureDevice.getDescription() == null ? null : captureDevice.getDescription().trim();
                 if (description != null && !description.isEmpty()) {
                     if (sb.length() > 0) {
                         sb.append(": ");
@@ -1527,9 +1527,15 @@ public class MainWindow extends JFrame{
 
     private void openLogConsole() {
         JFrame f = new JFrame("LogConsole");
-        // Each opening adds another handler for this console to the logging setup.
-        LoggerConsole lc = new LoggerConsole(LogHelper.getLoggerConsoleTableModel());
+        // Each opening adds a handler for this console to the logging setup; closing removes it.
+        final LoggerConsole lc = new LoggerConsole(LogHelper.getLoggerConsoleTableModel());
         LogHelper.addLoggerHandler(lc);
+        f.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        f.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosed(java.awt.event.WindowEvent evt) {
+                LogHelper.removeLoggerHandler(lc);
+            }
+        });
         f.getContentPane().add(lc);
         f.pack();
         f.setVisible(true);
@@ -1673,7 +1679,7 @@ public class MainWindow extends JFrame{
         EventQueue.invokeLater(new Runnable() {
 
             public void run() {
-                scanningLabel.setText(currentCaptureDevice.getDescription() + ": " + resBundle.getString("SCANNING..."));
+                scanningLabel.setText((currentCaptureDevice == null ? "" : currentCaptureDevice.getDescription() + ": ") + resBundle.getString("SCANNING..."));
                 sw.execute();
             }
         });
@@ -1950,13 +1956,15 @@ public class MainWindow extends JFrame{
      * Only interrupts; the thread itself clears signalThread and updates the toggle state.
      */
     private void stopSignal() {
-        if (isSignalThreadRunning()) {
-            signalThread.interrupt();
+        Thread thread = signalThread;
+        if (thread != null && thread.isAlive()) {
+            thread.interrupt();
         }
     }
 
     private boolean isSignalThreadRunning() {
-        return signalThread != null && signalThread.isAlive();
+        Thread thread = signalThread;
+        return thread != null && thread.isAlive();
     }
 
     private void updateSignalState() {
