@@ -871,20 +871,22 @@ public class DeviceTableModel extends AbstractTableModel {
 		if(LOGGER.isLoggable(Level.FINEST)) LOGGER.finest(entry.toString());
 		Entry existingEntry = null;
 		int row = 0;
-		for(Iterator it=lifedata.iterator(); it.hasNext(); ) {
-			existingEntry = (Entry)it.next();
-			if(existingEntry.macAddress.equals(entry.macAddress)) {
-				existingEntry.merge(entry);
-				if(lifeUpdates) {
-					fireTableRowsUpdated(row, row);
+		synchronized(lifedata) {
+			for(Iterator it=lifedata.iterator(); it.hasNext(); ) {
+				existingEntry = (Entry)it.next();
+				if(existingEntry.macAddress.equals(entry.macAddress)) {
+					existingEntry.merge(entry);
+					if(lifeUpdates) {
+						fireTableRowsUpdated(row, row);
+					}
+					if(LOGGER.isLoggable(Level.FINE)) {
+						LOGGER.fine("updated device "+existingEntry.macAddress+"("+(existingEntry.ipAddress==null ? null : InetAddressUtility.getAddressFromLong(existingEntry.ipAddress.longValue()).getHostAddress())+")");
+					}
+					break;
 				}
-				if(LOGGER.isLoggable(Level.FINE)) {
-					LOGGER.fine("updated device "+existingEntry.macAddress+"("+InetAddressUtility.getAddressFromLong(existingEntry.ipAddress.longValue()).getHostAddress()+")");
-				}
-				break;
+				existingEntry = null;
+				row++;
 			}
-			existingEntry = null;
-			row++;
 		}
 		if(existingEntry==null) {
 			lifedata.add(entry);
