@@ -298,7 +298,10 @@ public class SystemExecutor
 
       try
       {
-        execData.execWaiter.waitForNotify(60000L);
+        if (!execData.execWaiter.waitForNotify(60000L))
+        {
+          throw new IOException("Timeout starting " + StringUtilities.concatQuoteThoseWithBlanks(cmdarray));
+        }
       } catch (InterruptedException ex)
       {
         // Interruption is rethrown unchecked, so the method keeps its IOException-only signature.
