@@ -49,9 +49,9 @@ public class DeviceTableModel extends AbstractTableModel {
 	 * Used as the capture filter each time capturing starts, and replaceable through
 	 * setCaptureFilter.
 	 */
-	private String ALL_FILTER = "(ether[14:2]=0xAAAA) && (ether[16:4]=0x03008063) && (ether[20:2]=0x01FD)";
-    private List<String> macFilterExludes = new ArrayList<String>();
-    private List<String> macFilterInludes = new ArrayList<String>();
+	private String captureFilter = "(ether[14:2]=0xAAAA) && (ether[16:4]=0x03008063) && (ether[20:2]=0x01FD)";
+    private List<String> macFilterExcludes = new ArrayList<String>();
+    private List<String> macFilterIncludes = new ArrayList<String>();
     
 	private static final int TIMEOUT_FOR_RECEIVER=4000;
 	private static final int WAIT_SHORT_FOR_THREAD_END=3000;
@@ -185,7 +185,7 @@ public class DeviceTableModel extends AbstractTableModel {
 	/**
 	 * Only the evaluator adds to this list. When live updates are on, modeldata is this same list.
 	 */
-	private final List<Entry> lifedata=Collections.synchronizedList(new ArrayList<Entry>());;
+	private final List<Entry> lifedata=Collections.synchronizedList(new ArrayList<Entry>());
 	private List<Entry> modeldata;
 	private Thread rescannerThread;
 	private final Vector<EthernetPacket> packetList = new Vector<EthernetPacket>();
@@ -227,7 +227,7 @@ public class DeviceTableModel extends AbstractTableModel {
 		            captureStart.waitForNotify();
 		            LOGGER.fine(getName()+": Capture start notification received");
 		            LOGGER.info(getName()+": Starting capture packets from "+device.getDescription());
-		            device.startCapturing( ALL_FILTER);
+		            device.startCapturing( captureFilter);
 		            LOGGER.info(getName()+": Capture packets from Network, done");
 				} catch (InterruptedException ex) {
 					if(isShutdown) {
@@ -445,12 +445,12 @@ public class DeviceTableModel extends AbstractTableModel {
 			    Thread.sleep(100);
 			    
 				LOGGER.info("Sending Hello");
-				pdu = new PDU(2);
+				pdu = new PDU(PDU.HELLO);
 				device.sendPacket( HiDiscovery.getEthernetMulticastPacket(pdu) );
 				Thread.sleep(500);
 
 				LOGGER.info("Sending Identify");
-				pdu = new PDU(5);
+				pdu = new PDU(PDU.IDENTIFY);
 			    pdu.getAttrList().add(new NodeTypesDeviceAttribute( new int[]{ 7 }));
 				device.sendPacket( HiDiscovery.getEthernetMulticastPacket(pdu) );
 
@@ -495,7 +495,7 @@ public class DeviceTableModel extends AbstractTableModel {
 				// empty, so an interrupt ends the thread only while it is waiting. An exception
 				// from one packet is printed and the next packet is processed.
 				if( packetList.size()>0 ) {
-					EthernetPacket packet = (EthernetPacket)packetList.remove(0);
+					EthernetPacket packet = packetList.remove(0);
 					if(LOGGER.isLoggable(Level.FINEST)) {
 						LOGGER.finest("PacketEvaluator(run): "+packet.toString());
 					}
@@ -610,14 +610,14 @@ public class DeviceTableModel extends AbstractTableModel {
                 LOGGER.info("Another filter is already set, this filter will be ignored");
             } else {
                 captureFilterSet = true;
-                ALL_FILTER = filter;
+                captureFilter = filter;
             }
         } catch(Exception ex) {
             ex.printStackTrace();
         }
     }
 
-	private boolean macFilterExludesSet = false;
+	private boolean macFilterExcludesSet = false;
     /**
      * Takes a comma-separated list. Empty items are dropped and the rest are upper-cased:
      * "ab:cd,,ef" gives ["AB:CD", "EF"], and "" gives an empty list. A null filter throws after
@@ -626,38 +626,38 @@ public class DeviceTableModel extends AbstractTableModel {
     public void setMacFilterExcludes(String filter, boolean force) {
     	try {
             LOGGER.info("Filter: " + filter);
-    		if(macFilterExludesSet && !force) {
+    		if(macFilterExcludesSet && !force) {
                 LOGGER.info("Another filter is already set, this filter will be ignored");
             } else {
-            	macFilterExludes.clear();
+            	macFilterExcludes.clear();
             	String[] filters = filter.split(",");
             	for(String exFilter : filters) {
 	            	if(exFilter.length()>0) {
-	            		macFilterExludes.add(exFilter.toUpperCase());
+	            		macFilterExcludes.add(exFilter.toUpperCase());
 	            	}
             	}
-                macFilterExludesSet = true;
+                macFilterExcludesSet = true;
             }
         } catch(Exception ex) {
         	ex.printStackTrace();
         }
     }
 
-	private boolean macFilterInludesSet = false;
+	private boolean macFilterIncludesSet = false;
     public void setMacFilterIncludes(String filter, boolean force) {
     	try {
             LOGGER.info("Filter: " + filter);
-    		if(macFilterInludesSet && !force) {
+    		if(macFilterIncludesSet && !force) {
                 LOGGER.info("Another filter is already set, this filter will be ignored");
             } else {
-            	macFilterInludes.clear();
+            	macFilterIncludes.clear();
             	String[] filters = filter.split(",");
             	for(String inFilter : filters) {
 	            	if(inFilter.length()>0) {
-	            		macFilterInludes.add(inFilter.toUpperCase());
+	            		macFilterIncludes.add(inFilter.toUpperCase());
 	            	}
             	}
-                macFilterInludesSet = true;
+                macFilterIncludesSet = true;
             }
         } catch(Exception ex) {
         	ex.printStackTrace();
@@ -676,7 +676,7 @@ public class DeviceTableModel extends AbstractTableModel {
 		EthernetFrame frame = packet.getEthernetFrame();
 		if (frame instanceof Ethernet_I) {
 			Ethernet_I e = (Ethernet_I)frame;
-			PDU pdu = (PDU)e.getPayload();
+			PDU pdu = e.getPayload();
 
 			// Only response packets are evaluated
 			if (pdu.isRequest()) {
@@ -685,15 +685,15 @@ public class DeviceTableModel extends AbstractTableModel {
 			}
 
 			switch (pdu.getServiceID()) {
-				case 5:
+				case PDU.IDENTIFY:
 					evaluateIdentifyPDU(e, pdu );
 					break;
 
-				case 2:
+				case PDU.HELLO:
 					evaluateHelloPDU(e, pdu );
 					break;
 
-				case 3:
+				case PDU.GET:
 					evaluateGetPDU(e, pdu );
 					break;
 
@@ -865,15 +865,15 @@ public class DeviceTableModel extends AbstractTableModel {
 	 * row.
 	 */
 	private void addToList(Entry entry) {
-		if( !MacAddressUtilities.matches(entry.macAddress, macFilterInludes, macFilterExludes) ) {
+		if( !MacAddressUtilities.matches(entry.macAddress, macFilterIncludes, macFilterExcludes) ) {
 			return;
 		}
 		if(LOGGER.isLoggable(Level.FINEST)) LOGGER.finest(entry.toString());
 		Entry existingEntry = null;
 		int row = 0;
 		synchronized(lifedata) {
-			for(Iterator it=lifedata.iterator(); it.hasNext(); ) {
-				existingEntry = (Entry)it.next();
+			for(Iterator<Entry> it=lifedata.iterator(); it.hasNext(); ) {
+				existingEntry = it.next();
 				if(existingEntry.macAddress.equals(entry.macAddress)) {
 					existingEntry.merge(entry);
 					if(lifeUpdates) {
@@ -899,7 +899,7 @@ public class DeviceTableModel extends AbstractTableModel {
 				if(entry.productName!=null) {
 					// send hello dedicated to this device
 					LOGGER.info("missing hello answer, sending hello unicast to "+entry.macAddress);
-					device.sendPacket( HiDiscovery.getEthernetPacket(entry.macAddress, new PDU(2)) );
+					device.sendPacket( HiDiscovery.getEthernetPacket(entry.macAddress, new PDU(PDU.HELLO)) );
 				} else {
 					if(LOGGER.isLoggable(Level.FINE)) {
 						LOGGER.fine("added new device "+entry.macAddress+"("+InetAddressUtility.getAddressFromLong(entry.ipAddress.longValue()).getHostAddress()+")");
@@ -988,7 +988,7 @@ public class DeviceTableModel extends AbstractTableModel {
 		return ColNames.COL_GATEWAYADDRESS.ordinal();
 	}
 	public void setValueAt(Object value, int rowIndex, int c) {
-		Entry entry = (Entry)modeldata.get(rowIndex);
+		Entry entry = modeldata.get(rowIndex);
 		try {
 			if(isIPAddressColumn(c)) {
 				entry.ipAddress = InetAddressUtility.getLong(InetAddress.getByName(value.toString()));
@@ -1013,7 +1013,7 @@ public class DeviceTableModel extends AbstractTableModel {
 	public Object getValueAt(int rowIndex, int c) {
 		Object value = null;
 		try {
-			Entry entry = (Entry)modeldata.get(rowIndex);
+			Entry entry = modeldata.get(rowIndex);
 			if(isIPAddressColumn(c)) {
 				value = entry.ipAddress;
 			} else if(isMACAddressColumn(c)) {
