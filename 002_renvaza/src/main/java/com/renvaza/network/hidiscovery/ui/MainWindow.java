@@ -607,12 +607,12 @@ public class MainWindow extends JFrame{
         logButton.setVisible(false);
 
         //Disable F10 (because F10 opens the menu)
-        String x = "telnetAction";
+        String telnetActionKey = "telnetAction";
         // The menu bar's own F10 binding runs the telnet action instead, matching the F10
         // accelerator of the telnet menu item.
         jMenuBar1.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("F10"), "none");
-        jMenuBar1.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), x);
-        jMenuBar1.getActionMap().put(x, telnetAction);
+        jMenuBar1.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), telnetActionKey);
+        jMenuBar1.getActionMap().put(telnetActionKey, telnetAction);
 
         setSize(mainWindowWidth, mainWindowHeight);
         setLocation(mainWindowX, mainWindowY);
@@ -670,7 +670,7 @@ public class MainWindow extends JFrame{
         DefaultTableCellRenderer inetAddressRenderer = new DefaultTableCellRenderer() {
             @Override
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-                JLabel panel = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+                super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                 if (value != null) {
                     setText(getInetAddressFromTableValue(value).getHostAddress());
                     if (isSelected) {
@@ -875,8 +875,7 @@ public class MainWindow extends JFrame{
                 interfaceMenu.add(ifItem);
                 ifItem.setText(device.toString());
                 ifItem.addActionListener(setIfMenuAction);
-                DisplayableCaptureDevice deviceItem = device;
-                networkInterfaceComboBox.addItem(deviceItem);
+                networkInterfaceComboBox.addItem(device);
             }
         }
         if (0 < networkInterfaceComboBox.getModel().getSize()) {
@@ -886,7 +885,7 @@ public class MainWindow extends JFrame{
             logger.info("ifindex from registry: " + index);
             DisplayableCaptureDevice device;
             for (int i = 0; i < networkInterfaceComboBox.getItemCount(); i++) {
-                device = (DisplayableCaptureDevice) networkInterfaceComboBox.getItemAt(i);
+                device = networkInterfaceComboBox.getItemAt(i);
                 if (device.deviceId == index) {
                     networkInterfaceComboBox.setSelectedItem(device);
                     break;
@@ -1517,9 +1516,9 @@ public class MainWindow extends JFrame{
             reg.writeIntRegistry(KEY_HEIGHT, d.height);
             reg.writeIntRegistry(KEY_Y, p.y);
         }
-        Iterator sortIterator = jTable1.getSortList().iterator();
+        Iterator<SortInfo> sortIterator = jTable1.getSortList().iterator();
         if (sortIterator.hasNext()) {
-            SortInfo sortInfo = (SortInfo) sortIterator.next();
+            SortInfo sortInfo = sortIterator.next();
             reg.writeIntRegistry(KEY_SORT_COLUMN, sortInfo.col);
             reg.writeIntRegistry(KEY_SORT_ASCENDING, sortInfo.ascending ? 1 : 0);
         }
@@ -1927,7 +1926,7 @@ public class MainWindow extends JFrame{
                                         Threadtools.checkInterrupted();
                                         MacAddress destination = new MacAddress(jTable1.getValueAt(s[i], model.getMACAddressColumn()).toString());
                                         logger.fine("Sende Signal");
-                                        PDU pdu = new PDU(6);
+                                        PDU pdu = new PDU(PDU.SIGNAL);
                                         EthernetCapture.sendPacket(getCurrentCaptureDevice(), HiDiscovery.getEthernetPacket(destination, pdu));
                                     }
                                 }
