@@ -49,7 +49,7 @@ public class EthernetCapture
     {
       LOGGER.fine("getCaptureDevices start");
 
-      CaptureDevice[] devs = null;
+      CaptureDevice[] devs;
       try
       {
         devs = getCaptureDevicesNative();
@@ -74,7 +74,7 @@ public class EthernetCapture
   {
     synchronized (capturePacketsMutex)
     {
-      EthernetPacket[] pkts = null;
+      EthernetPacket[] pkts;
       long diff = 0;
 
       if (LOGGER.isLoggable(Level.FINER))
@@ -108,11 +108,9 @@ public class EthernetCapture
 
   public static EthernetPacket[] getCapturePackets() throws EthernetException
   {
-    EthernetPacket[] pkts = null;
-
     LOGGER.finer("getCapturedPackets start");
 
-    pkts = getCapturedPackets();
+    EthernetPacket[] pkts = getCapturedPackets();
 
     LOGGER.finer("getCapturedPackets stop");
 
@@ -196,18 +194,18 @@ public class EthernetCapture
   {
     // Only the value 1 means capturing; waiters on captureStarted are notified only when started
     // is 1, never when capturing stops.
-    capturing = started == 1 ? true : false;
+    capturing = started == 1;
     if (isCapturing())
     {
       captureStarted.notifyAllWaiters();
     }
   }
 
-  private static void logNativeMessage(String level, String messsage)
+  private static void logNativeMessage(String level, String message)
   {
     // level must be a name or number accepted by Level.parse, otherwise IllegalArgumentException
     // is thrown.
-    LOGGER.log(Level.parse(level), "native log: " + messsage);
+    LOGGER.log(Level.parse(level), "native log: " + message);
   }
 
   public static boolean isCapturing()
