@@ -386,7 +386,7 @@ public class BERBuffer {
 	 */
 	void buildSequence(BERBuffer vbuf) {
 		// 0x30 is the constructed SEQUENCE tag.
-		this.build((byte) (CONSTRUCTOR | SEQUENCE), vbuf);
+		this.build(CONSTRUCTOR | SEQUENCE, vbuf);
 	}
 
 	/**
@@ -425,8 +425,7 @@ public class BERBuffer {
 		int i = this.length;
 
 		do {
-			byte tmp = (byte) (c | (byte) (ident & 0x7f));
-			this.insert(i, (byte) (tmp & 0xff));
+			this.insert(i, (byte) (c | (ident & 0x7f)));
 			c = 0x80;
 			ident >>= 7;
 		} while (ident != 0);
@@ -705,7 +704,6 @@ public class BERBuffer {
 			}
 
 			long res = 0;
-			int first = 0;
 
 			// Peeks at the first content byte. If its top bit is set the result starts at -1 to
 			// sign-extend, e.g. FF gives -1 while 00 FF gives 255.
@@ -733,15 +731,15 @@ public class BERBuffer {
 			// The low 7 bits count the 1 to 4 length bytes that follow; a count of 0 would mean
 			// indefinite length.
 			if ((buf & LONG_LEN) != 0) {
-				int ody = buf & ~LONG_LEN;
-				if (ody == 0) {
+				int lengthBytes = buf & ~LONG_LEN;
+				if (lengthBytes == 0) {
 					throw new BERException("Indefinite Length not supported");
 				}
 
-				if (ody > 4) {
+				if (lengthBytes > 4) {
 					throw new BERException("Length too long");
 				}
-				for (int i = 0; i < ody; i++) {
+				for (int i = 0; i < lengthBytes; i++) {
 					len = (len << 8) | (this.consumeChar() & 0xff);
 				}
 			} else {
@@ -781,7 +779,7 @@ public class BERBuffer {
 		 * @return Extension identifier
 		 */
 		private boolean isExtensionId(int res) {
-			return !((res & EXTENSION_ID) != EXTENSION_ID);
+			return (res & EXTENSION_ID) == EXTENSION_ID;
 		}
 
 		/**
