@@ -292,10 +292,10 @@ public class VectorImageMice extends JPanel implements DeviceImage,
      * The parameter is a module index; it is mapped to a draw area here. Afterwards antialiasing
      * is switched back off, while the stroke and interpolation hint stay set on g2.
      */
-    private void paintDisabledModuleLayer(Graphics g2, int moduleDrawAreaPosition) {
+    private void paintDisabledModuleLayer(Graphics g2, int currentModuleIndex) {
         Graphics2D g = (Graphics2D) g2;
-        int pos = getModuleDrawAreaPosition(moduleDrawAreaPosition);
-        Rectangle m = (Rectangle) moduleDrawArea[pos];
+        int pos = getModuleDrawAreaPosition(currentModuleIndex);
+        Rectangle m = moduleDrawArea[pos];
         Point mp = new Point((int) (m.x * scaleFactor), (int) (m.y * scaleFactor));
         Dimension s = new Dimension((int) (m.width * scaleFactor), (int) (m.height * scaleFactor));
 
@@ -317,9 +317,9 @@ public class VectorImageMice extends JPanel implements DeviceImage,
      * diameter below the top and 1.5 diameters above the bottom. At scale 1.1 the diameter is
      * (int)5.5 = 5.
      */
-    private void paintEmptyModule(Graphics g2, int moduleDrawAreaPosition) {
-        int pos = getModuleDrawAreaPosition(moduleDrawAreaPosition);
-        Rectangle m = (Rectangle) moduleDrawArea[pos];
+    private void paintEmptyModule(Graphics g2, int currentModuleIndex) {
+        int pos = getModuleDrawAreaPosition(currentModuleIndex);
+        Rectangle m = moduleDrawArea[pos];
         Point mp = new Point((int) (m.x * scaleFactor), (int) (m.y * scaleFactor));
         Dimension s = new Dimension((int) (m.width * scaleFactor), (int) (m.height * scaleFactor));
 
@@ -350,7 +350,7 @@ public class VectorImageMice extends JPanel implements DeviceImage,
     private void paintNonPhysicalModule(Graphics g2, int currentModuleIndex) {
         
         int pos = getModuleDrawAreaPosition(currentModuleIndex);
-        Rectangle m = (Rectangle) moduleDrawArea[pos];
+        Rectangle m = moduleDrawArea[pos];
         Point mp = new Point((int) (m.x * scaleFactor), (int) (m.y * scaleFactor));
         Dimension s = new Dimension((int) (m.width * scaleFactor), (int) (m.height * scaleFactor));
 
@@ -370,7 +370,7 @@ public class VectorImageMice extends JPanel implements DeviceImage,
      * @param moduleDrawAreaPosition Index of position in array moduleDrawArea
      */
     private void paintModuleBackground(Graphics g2, int moduleDrawAreaPosition) {
-        Rectangle m = (Rectangle) moduleDrawArea[moduleDrawAreaPosition];
+        Rectangle m = moduleDrawArea[moduleDrawAreaPosition];
         paintModuleBackground(g2, new Point((int) (m.x * scaleFactor), (int) (m.y * scaleFactor)), 
                 new Dimension((int) (m.width * scaleFactor), (int) (m.height * scaleFactor)));
     }
@@ -426,22 +426,21 @@ public class VectorImageMice extends JPanel implements DeviceImage,
         }
     }
 
-    public void showModule(int numTopoUnits, int slotNr, int status,
-            boolean bactive, int portCount) {
+    public void showModule(int type, int slotNr, int status,
+            boolean active, int portCount) {
         // slotNr is 1-based and must lie in 1..moduleCapacity.
         if (slotNr < 1 || slotNr > moduleCapacity) {
             throw new IllegalArgumentException(
                     "module-position is invalid: " + slotNr);
         } else {
             int index = slotNr - 1;
-            // The previous occupant is cleared first; then all four fields are replaced,
-            // numTopoUnits becoming the module type.
+            // The previous occupant is cleared first; then all four fields are replaced.
             if (module[index].getStatus() != Module.INVALID) {
                 deleteModule(index + 1);
             }
-            module[index].setType(numTopoUnits);
+            module[index].setType(type);
             module[index].setStatus(status);
-            module[index].setEnabled(bactive);
+            module[index].setEnabled(active);
             module[index].setNumOfPorts(portCount);
             repaint(REPAINT_TIME);
         }
