@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Device manager frame against the stand-in switch (M1, M2, About of M4). */
+/** Device manager frame against the stand-in switch: start, system page and About. */
 class DeviceManagerTest {
 	private static StandInSwitch device;
 

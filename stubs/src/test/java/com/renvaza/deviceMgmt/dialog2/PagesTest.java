@@ -37,7 +37,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Configuration pages against the stand-in switch (M3). */
+/** Configuration pages against the stand-in switch. */
 class PagesTest {
 	private static StandInSwitch device;
 	private static SnmpClient agent;

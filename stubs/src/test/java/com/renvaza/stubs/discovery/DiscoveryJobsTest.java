@@ -55,7 +55,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs D1-D11 of the discovery program on one window, as a user runs it: this side of a veth pair
+ * The jobs of the discovery program on one window, as a user runs it: this side of a veth pair
  * faces the stand-in devices in a network namespace the test creates; a second pair has none.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -121,7 +121,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(1)
-    void d2MacFiltersAndLifeUpdates() throws Exception {
+    void macFiltersAndLifeUpdates() throws Exception {
         DeviceTableModel m = new DeviceTableModel(new String[]{"-enableDaemonThreads", "-enableLifeTableUpdates", "false",
             "-macFilterIncludes", "02:11,02:33", "-macFilterExcludes", "02:33"}, ResourceBundle.getBundle("com/renvaza/network/hidiscovery/ui/texte"));
         m.setCaptureDevice(EthernetCapture.getCaptureDevices()[ifIndex]);
@@ -137,7 +137,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(2)
-    void d1Start() throws Exception {
+    void startOffersTheInterfaces() throws Exception {
         SwingUtilities.invokeLater(() -> MainWindow.main(new String[]{"--?"}));
         JOptionPane usage = await(JOptionPane.class, o -> o.getMessage().toString().contains("-enableScanLoop"));
         click(find(usage, AbstractButton.class, b -> true));
@@ -155,7 +155,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(3)
-    void d2Scan() throws Exception {
+    void scanListsEveryDevice() throws Exception {
         until(() -> model.getRowCount() == 3 && !model.isScanning());
         for (String[] d : new String[][]{{MAC_A, "10.77.0.10", "switch-a", "MICE L2E", "true", ""}, {MAC_B, "10.77.0.11", "switch-b", "MICE L2E PoE", "true", "red"},
             {MAC_C, "10.77.0.11", "switch-c", "MICE L2E", "false", "red"}}) {
@@ -180,7 +180,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(4)
-    void d3Properties() throws Exception {
+    void propertiesSetTheDevice() throws Exception {
         PropertyDialog d = openProperties(MAC_C);
         assertFalse(find(d, JTextField.class, f -> f.getText().equals("10.77.0.11")).isEditable());
         click(button(d, "BUTTON.CANCEL"));
@@ -200,7 +200,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(5)
-    void d4Signal() throws Exception {
+    void signalUntilToggledOff() throws Exception {
         select(MAC_B);
         AbstractButton signal = button(window, "ACTION.SIGNAL");
         click(signal);
@@ -215,7 +215,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(6)
-    void d7Preferences() throws Exception {
+    void preferencesAreStored() throws Exception {
         click(button(window, "ACTION.PREFERENCES"));
         PathDialog ping = await(PathDialog.class, p -> true);
         List<PathDialog> paths = new ArrayList<PathDialog>();
@@ -233,7 +233,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(7)
-    void d6PingTelnet() throws Exception {
+    void pingAndTelnet() throws Exception {
         select(MAC_B);
         click(button(window, "ACTION.PING"));
         click(button(window, "ACTION.TELNET"));
@@ -242,7 +242,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(8)
-    void d5Web() throws Exception {
+    void web() throws Exception {
         select(MAC_B);
         click(button(window, "ACTION.WWW"));
         until(() -> calls().contains("web http://10.77.0.11/\n"));
@@ -250,7 +250,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(9)
-    void d8Language() throws Exception {
+    void languageRebuildsTheWindow() throws Exception {
         MainWindow old = window;
         click(find(window, AbstractButton.class, b -> String.valueOf(b.getText()).endsWith("Deutsch")));
         // The rebuilt window gets the same arguments, so it shows the usage of "--?" again.
@@ -265,7 +265,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(10)
-    void d9Interface() throws Exception {
+    void interfaceChoiceRescans() throws Exception {
         JComboBox<?> interfaces = find(window, JComboBox.class, c -> true);
         for (int i : new int[]{1, 0}) {
             onEdt(() -> {
@@ -279,14 +279,14 @@ class DiscoveryJobsTest {
             until(() -> !model.isScanning() && table.getRowCount() == 3 * (1 - i));
             assertEquals(i == 1 ? ifIndex2 : ifIndex, new RegistryUtilitiesPropertyFile(settingsFile(home).toString()).readIntRegistry("usedIfIndex"));
         }
-        // The rescan shows what the stand-in now holds after the Set of d3Properties.
+        // The rescan shows what the stand-in now holds after the Set of propertiesSetTheDevice.
         int r = table.convertRowIndexToModel(row(MAC_A));
         assertEquals("10.77.0.20 renamed", address(r, model.getIPAddressColumn()) + " " + model.getValueAt(r, model.getNameColumn()));
     }
 
     @Test
     @Order(11)
-    void d10AboutAndLogger() throws Exception {
+    void aboutAndLogger() throws Exception {
         click(find(window, AbstractButton.class, b -> text("MENU.ABOUT").equals(b.getText())));
         JEditorPane about = await(JEditorPane.class, p -> true);
         Window dialog = SwingUtilities.getWindowAncestor(about);
@@ -305,7 +305,7 @@ class DiscoveryJobsTest {
 
     @Test
     @Order(12)
-    void d11ExitAndRestore() throws Exception {
+    void exitAndRestore() throws Exception {
         Path home2 = Files.createTempDirectory("hidisc");
         settings(home2);
         String[] cmd = {java(), "-Duser.home=" + home2, "-cp", System.getProperty("java.class.path"), Closer.class.getName(), "set"};

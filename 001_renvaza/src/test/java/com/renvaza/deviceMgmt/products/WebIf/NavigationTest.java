@@ -34,8 +34,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The navigation tree as Main reads it reaches every ResourceView id, online first, then offline
- * (M1, M5); a new offline file starts with the port rows and keeps a Set (M5); text pages (M4).
+ * The navigation tree as Main reads it reaches every ResourceView id, online first, then offline;
+ * a new offline file starts with the port rows and keeps a Set; text pages show their text.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NavigationTest {
