@@ -35,7 +35,7 @@ public class PDU {
 	private final List<Object> attrList = new ArrayList<Object>();
 
 	/**
-	 * A request without attributes, e.g. new PDU(2) is a Hello request.
+	 * A request without attributes, e.g. new PDU(HELLO) is a Hello request.
 	 */
 	public PDU(int serviceID) {
 		this(serviceID, true);

@@ -88,10 +88,10 @@ class CaptureLibraryTest
     assertTrue(EthernetCapture.getCaptureStarted().waitForNotify(5000));
     assertTrue(EthernetCapture.isCapturing());
 
-    byte[] other = HiDiscovery.getEthernetMulticastPacket(new PDU(5)).getPacketData().clone();
+    byte[] other = HiDiscovery.getEthernetMulticastPacket(new PDU(PDU.IDENTIFY)).getPacketData().clone();
     other[21] = (byte) 0xFE;
     a.sendPacket(new EthernetPacket(other));
-    a.sendPacket(HiDiscovery.getEthernetMulticastPacket(new PDU(2)));
+    a.sendPacket(HiDiscovery.getEthernetMulticastPacket(new PDU(PDU.HELLO)));
 
     List<EthernetPacket> got = new ArrayList<EthernetPacket>();
     for (int i = 0; i < 10; i++)
@@ -103,7 +103,7 @@ class CaptureLibraryTest
     Ethernet_I e = (Ethernet_I) got.get(0).getEthernetFrame();
     assertEquals(a.getMacAddress(), e.getSourceAddress());
     assertEquals(HiDiscovery.MULTICAST_ADDRESS, e.getDestinationAddress());
-    assertEquals(2, e.getPayload().getServiceID());
+    assertEquals(PDU.HELLO, e.getPayload().getServiceID());
 
     b.stopCapturing();
     capturer.join(5000);

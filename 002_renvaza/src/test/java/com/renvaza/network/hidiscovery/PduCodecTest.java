@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class PduCodecTest {
 	@Test
 	void otherFramesAreNoDiscoveryFrames() {
-		byte[] wire = HiDiscovery.getEthernetMulticastPacket(new PDU(2)).getPacketData().clone();
+		byte[] wire = HiDiscovery.getEthernetMulticastPacket(new PDU(PDU.HELLO)).getPacketData().clone();
 		wire[21] = (byte) 0xFE;
 		assertFalse(new EthernetPacket(wire).getEthernetFrame() instanceof Ethernet_I);
 		wire[21] = (byte) 0xFD;
