@@ -6,6 +6,7 @@ import com.renvaza.common.utils.MacAddress;
 import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.common.utils.TimeTicks;
+import com.renvaza.network.mib.constants.SNMPv2_TC;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -163,7 +164,7 @@ public final class Mib {
 		case "RowStatus":
 			return e.enums.isEmpty() ? Integer.valueOf(0) : e.enums.keySet().iterator().next();
 		case "TruthValue":
-			return Integer.valueOf(2);
+			return SNMPv2_TC.TruthValue.FALSE;
 		case "OctetString":
 		case "DisplayString":
 			return new OctetString(new byte[0]);

@@ -2,6 +2,7 @@ package com.renvaza.deviceMgmt.products.WebIf;
 
 import com.renvaza.common.utils.Oid;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.mib.constants.SNMPv2_TC.RowStatus;
 import com.renvaza.network.snmp.SnmpClient;
 import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.VarBind;
@@ -67,14 +68,14 @@ public class OfflineAgent extends SnmpClient {
 			throw new SnmpException(SnmpException.NOT_WRITABLE);
 		}
 		Oid column = Mib.getOid(name);
-		if ("RowStatus".equals(Mib.getSyntax(name)) && Integer.valueOf(6).equals(value)) {
+		if ("RowStatus".equals(Mib.getSyntax(name)) && RowStatus.DESTROY.equals(value)) {
 			// destroy: drop every column of this row
 			Oid row = column.subOid(0, column.getSize() - 1);
 			Oid instance = oid.subOid(column.getSize(), oid.getSize());
 			this.values.keySet().removeIf(k -> k.getSize() == oid.getSize() && k.startsWith(row)
 					&& k.subOid(column.getSize(), k.getSize()).equals(instance));
-		} else if ("RowStatus".equals(Mib.getSyntax(name)) && Integer.valueOf(4).equals(value)) {
-			this.values.put(oid, 1);
+		} else if ("RowStatus".equals(Mib.getSyntax(name)) && RowStatus.CREATE_AND_GO.equals(value)) {
+			this.values.put(oid, RowStatus.ACTIVE);
 		} else {
 			this.values.put(oid, value);
 		}
