@@ -40,10 +40,10 @@ public abstract class AbstractImagePanel extends JPanel {
 	/**
 	 * @param type product type
 	 * @param module 0-based module slot
-	 * @param moduleCount 1-based module slot
+	 * @param slot 1-based module slot
 	 * @return x and y of each port of the module
 	 */
-	protected abstract int[][] getPortPosition(int type, int module, int moduleCount);
+	protected abstract int[][] getPortPosition(int type, int module, int slot);
 
 	public abstract DeviceImage getDeviceImage(int type, String devicename);
 

@@ -29,17 +29,17 @@ public class MICEImagePanel extends AbstractImagePanel{
      *         coordinate
      */
     @Override
-    protected int[][] getPortPosition(int type, int module, int moduleCount) {
+    protected int[][] getPortPosition(int type, int module, int slot) {
         // Always four entries, whatever the module holds; y steps by 20, so port 3 sits at 139 +
         // 2*20 = 179.
         final int[][] ret = new int[4][2];
         int pos;
-        // A lone giga module takes column 0; otherwise moduleCount is the column, e.g. 2 gives x =
+        // A giga module in slot 1 takes column 0; otherwise the slot is the column, e.g. 2 gives x =
         // 20 + 2*38 = 96.
-        if (HmProduct.hasGigaModule(type) && moduleCount == 1) {
+        if (HmProduct.hasGigaModule(type) && slot == 1) {
             pos = 0;
         } else {
-            pos = moduleCount;
+            pos = slot;
         }
         for(int i = 0; i < ret.length; i++) {
             ret[i][0] = X1 + pos * VectorImageMice.MODULE_SIZE;

@@ -1572,7 +1572,7 @@ public class MainWindow extends JFrame{
                 p.setIPAddress(getInetAddressFromTableValue(jTable1.getValueAt(r, model.getIPAddressColumn())).getHostAddress());
                 p.setSubnetMask(getInetAddressFromTableValue(jTable1.getValueAt(r, model.getSubnetMaskColumn())).getHostAddress());
                 p.setGateway(getInetAddressFromTableValue(jTable1.getValueAt(r, model.getGatewayColumn())).getHostAddress());
-                p.setProductName(jTable1.getValueAt(r, model.getNameColumn()).toString());
+                p.setStationName(jTable1.getValueAt(r, model.getNameColumn()).toString());
                 p.pack();
                 p.setLocationRelativeTo(this);
                 p.setVisible(true);

@@ -111,7 +111,7 @@ public class PropertyDialog extends JDialog {
         gatewayField.setText(gateway);
     }
 
-    public void setProductName(String name) {
+    public void setStationName(String name) {
         nameField.setText(name);
     }
 
